@@ -1,16 +1,20 @@
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.MessageConnection;
 
 /**
- * The MIDlet. startApp creates every screen once, joins them and shows LogoSenderCanvas. As the
- * Runnable that LogoSenderCanvas starts, it sends the logo by SMS.
+ * The MIDlet. startApp creates every screen once, joins them and shows LogoSenderCanvas. It
+ * listens to the screens' commands and, as the Runnable that LogoSenderCanvas starts, sends the
+ * logo by SMS.
  */
-public final class LogoSender extends MIDlet implements Runnable {
+public final class LogoSender extends MIDlet implements CommandListener, Runnable {
     public Display display;
     public LogoSenderCanvas canvas;
     public LogoPageViewer homeScreen;
@@ -35,9 +39,16 @@ public final class LogoSender extends MIDlet implements Runnable {
         this.canvas = new LogoSenderCanvas(this);
         this.homeScreen = new LogoPageViewer(this);
         this.editor = new LogoEditor(null, this);
+        this.editor.setCommandListener(this);
         this.recipientScreen = new DigitInputCanvas("Số người nhận");
+        this.recipientScreen.setCommandListener(this);
         this.mncScreen = new DigitInputCanvas("MNC");
+        this.mncScreen.setCommandListener(this);
         this.menuScreen = new OptionListScreen("Tùy Chọn");
+        // The row order fixes the priorities 0 and 1 that commandAction reads.
+        this.menuScreen.addItem("Logo đã lưu");
+        this.menuScreen.addItem("Đăng ký");
+        this.menuScreen.setCommandListener(this);
         this.display.setCurrent(this.canvas);
     }
 
@@ -46,6 +57,46 @@ public final class LogoSender extends MIDlet implements Runnable {
 
     public void destroyApp(boolean unconditional) {
         this.notifyDestroyed();
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        final boolean ok = command.getCommandType() == Command.OK;
+        if (displayable == this.menuScreen && ok) {
+            if (command.getPriority() == 0) {
+                final BitmapEditorCanvas saved = new BitmapEditorCanvas();
+                saved.setCommandListener(this);
+                this.display.setCurrent(saved);
+            } else {
+                final DigitInputCanvas register = new DigitInputCanvas(this.licenseChecker.getRecordString(1));
+                register.setCommandListener(this);
+                this.display.setCurrent(register);
+            }
+            return;
+        }
+        if (displayable instanceof BitmapEditorCanvas && ok) {
+            this.editor.setLogoData(((BitmapEditorCanvas) displayable).getCurrentPage());
+            this.display.setCurrent(this.editor);
+            return;
+        }
+        if (displayable == this.editor && ok) {
+            this.canvas.setPageData(this.editor.logoData);
+        } else if (displayable == this.recipientScreen) {
+            this.recipient = this.recipientScreen.input;
+        } else if (displayable == this.mncScreen) {
+            this.mnc = this.mncScreen.input;
+        } else if (displayable instanceof DigitInputCanvas) {
+            // The registration screen: the code typed is kept as the licence's second record.
+            final String code = ((DigitInputCanvas) displayable).input;
+            if (code.equals("")) {
+                this.showMessage("Chưa nhập mã đăng ký");
+                return;
+            }
+            this.licenseChecker.storeSecondRecord(code);
+            this.showMessage(this.licenseChecker.isLicensed() ? "Đăng ký thành công" : "Mã đăng ký không đúng");
+            return;
+        }
+        // Back from any screen, and OK from the editor and the number fields, show the main screen.
+        this.display.setCurrent(this.canvas);
     }
 
     public void showMessage(String text) {

@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
@@ -50,5 +52,68 @@ public class LogoSenderIT {
         assertEquals(2, midlet.canvas.selectedField);
         midlet.canvas.keyPressed(-7);
         assertNull(MIDletBridge.getMIDletContext(midlet));
+    }
+
+    @Test
+    public void digitsTypedAndDeletedSetTheRecipientAndTheMnc() throws Exception {
+        start();
+        assertSame(midlet.recipientScreen, press(-5));
+        assertSame(midlet.canvas, press(48, 57, 49, -7, 50, -5));
+        assertEquals("092", midlet.recipient);
+        assertSame(midlet.mncScreen, press(-2, -5));
+        assertSame(midlet.canvas, press(48, 52, 55, -8, -5));
+        assertEquals("04", midlet.mnc);
+    }
+
+    @Test
+    public void theSecondBundledLogoReachesTheMainScreenWithTheUnlicensedColumnsFilled() throws Exception {
+        start();
+        assertSame(midlet.homeScreen, press(-2, -2, -5));
+        // Up wraps to the last page and down back over the first one to the second.
+        assertSame(midlet.canvas, press(-1, -2, -2, -5));
+        byte[] page = new byte[130];
+        new java.io.DataInputStream(getClass().getResourceAsStream("/2")).readFully(page);
+        for (int i = 4; i < 130; i++) {
+            assertEquals("byte " + i, (i - 4) % 9 >= 6 ? -1 : page[i], midlet.canvas.pageData[i]);
+        }
+        assertEquals(1, midlet.store.readRecord(1)[0]);
+    }
+
+    @Test
+    public void theEditorsDonePutsTheEditedLogoOnTheMainScreen() throws Exception {
+        start();
+        assertSame(midlet.editor, press(-2, -2, -5, -6));
+        press(-4, 53, 56, -5);
+        assertSame(midlet.canvas, press(-6, -2, -5));
+        assertEquals(0x40, midlet.canvas.pageData[4]);
+        assertEquals(0x40, midlet.canvas.pageData[4 + 13 * 9]);
+    }
+
+    @Test
+    public void aLogoSavedIntoASlotOpensFromTheOptionsMenu() throws Exception {
+        start();
+        press(-2, -2, -5, -6, 53);
+        assertSame(BitmapEditorCanvas.class, press(-6, -2, -2, -5).getClass());
+        assertSame(midlet.editor, press(-4, -5));
+        assertEquals(midlet.canvas, press(53, -7));
+        assertSame(midlet.menuScreen, press(-6));
+        press(-5, -4);
+        assertSame(midlet.editor, press(-5));
+        assertEquals(-128, midlet.editor.logoData[4]);
+    }
+
+    @Test
+    public void registrationRefusesAnEmptyCodeAndAWrongOneLeavesTheCopyUnlicensed() throws Exception {
+        start();
+        String stored = midlet.licenseChecker.getRecordString(2);
+        DigitInputCanvas register = (DigitInputCanvas) press(-6, -2, -5);
+        assertEquals(midlet.licenseChecker.getRecordString(1), register.title);
+        assertEquals("Chưa nhập mã đăng ký", ((Alert) press(-5)).getString());
+        assertEquals(stored, midlet.licenseChecker.getRecordString(2));
+        register.keyPressed(49);
+        register.keyPressed(-5);
+        assertEquals("Mã đăng ký không đúng", ((Alert) shown()).getString());
+        assertEquals("1", midlet.licenseChecker.getRecordString(2));
+        assertFalse(midlet.licenseChecker.isLicensed());
     }
 }
