@@ -3,6 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -115,5 +118,36 @@ public class LogoSenderIT {
         assertEquals("Mã đăng ký không đúng", ((Alert) shown()).getString());
         assertEquals("1", midlet.licenseChecker.getRecordString(2));
         assertFalse(midlet.licenseChecker.isLicensed());
+    }
+
+    private File smsLog() {
+        File log = new File("target/sms-test.log");
+        log.delete();
+        System.setProperty("sms.log", log.getPath());
+        return log;
+    }
+
+    @Test
+    public void sendRecordsTheOperatorLogoAsOneBinaryMessageToTheRecipient() throws Exception {
+        File log = smsLog();
+        start();
+        press(-5, 48, 57, 49, -5, -2, -5, 48, 52, -5, -2, -5, -2, -5, -2, -5);
+        for (int wait = 0; wait < 100 && !(shown() instanceof Alert); wait++) {
+            Thread.sleep(50);
+        }
+        StringBuilder expected = new StringBuilder("sms://091:5506 54F2400A");
+        for (byte b : midlet.canvas.pageData) {
+            expected.append(String.format("%02X", b));
+        }
+        assertEquals(Collections.singletonList(expected.toString()), Files.readAllLines(log.toPath()));
+    }
+
+    @Test
+    public void sendWithTheMncEmptySaysSoAndRecordsNothing() throws Exception {
+        File log = smsLog();
+        start();
+        press(-5, 48, 57, 49, -5, -1);
+        assertEquals("Không đc bỏ trống MNC\n và sđt người nhận", ((Alert) press(-5)).getString());
+        assertFalse(log.exists());
     }
 }
