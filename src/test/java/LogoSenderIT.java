@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -23,10 +24,10 @@ import org.microemu.app.Headless;
 public class LogoSenderIT {
     private LogoSender midlet;
 
-    private LogoSender start() {
+    private void start() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--propertiesjad",
                 "target/LogoSender.jad", "LogoSender"});
-        return midlet = (LogoSender) MIDletBridge.getCurrentMIDlet();
+        midlet = (LogoSender) MIDletBridge.getCurrentMIDlet();
     }
 
     /** The screen shown once the display has handled what came before. */
@@ -75,7 +76,7 @@ public class LogoSenderIT {
         // Up wraps to the last page and down back over the first one to the second.
         assertSame(midlet.canvas, press(-1, -2, -2, -5));
         byte[] page = new byte[130];
-        new java.io.DataInputStream(getClass().getResourceAsStream("/2")).readFully(page);
+        new DataInputStream(getClass().getResourceAsStream("/2")).readFully(page);
         for (int i = 4; i < 130; i++) {
             assertEquals("byte " + i, (i - 4) % 9 >= 6 ? -1 : page[i], midlet.canvas.pageData[i]);
         }
@@ -98,7 +99,7 @@ public class LogoSenderIT {
         press(-2, -2, -5, -6, 53);
         assertSame(BitmapEditorCanvas.class, press(-6, -2, -2, -5).getClass());
         assertSame(midlet.editor, press(-4, -5));
-        assertEquals(midlet.canvas, press(53, -7));
+        assertSame(midlet.canvas, press(53, -7));
         assertSame(midlet.menuScreen, press(-6));
         press(-5, -4);
         assertSame(midlet.editor, press(-5));
