@@ -136,11 +136,8 @@ public class LogoSenderIT {
         for (int wait = 0; wait < 100 && !(shown() instanceof Alert); wait++) {
             Thread.sleep(50);
         }
-        StringBuilder expected = new StringBuilder("sms://091:5506 54F2400A");
-        for (byte b : midlet.canvas.pageData) {
-            expected.append(String.format("%02X", b));
-        }
-        assertEquals(Collections.singletonList(expected.toString()), Files.readAllLines(log.toPath()));
+        String page = midlet.canvas.toBitString(midlet.canvas.pageData);
+        assertEquals(Collections.singletonList("sms://091:5506 54F2400A" + page), Files.readAllLines(log.toPath()));
     }
 
     @Test
