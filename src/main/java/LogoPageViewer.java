@@ -48,7 +48,9 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
         try 
         {
             // Get page count from resource and load phone image
-            pageCount = getClass().getResourceAsStream("/" + "0").read();
+            InputStream countStream = getClass().getResourceAsStream("/" + "0");
+            pageCount = countStream.read();
+            countStream.close();
             logoImage = Image.createImage("/phone.png");
         } 
         catch (Exception e) 
@@ -260,6 +262,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
                 // Page i is read from resource "/" + (i + 1), so the pages live in "/1" through
                 // "/" + pageCount.
                 inputStream.read(pages[i]);
+                inputStream.close();
             } 
             catch (IOException e) 
             {

@@ -6,13 +6,14 @@ public final class RecordStoreHelper {
 		this.storeName = storeName;
 	}
 	public final void writeRecord(final byte[] array, final int n) {
+		RecordStore open = null;
 		try {
-			final RecordStore open = RecordStore.openRecordStore(this.storeName, true);
+			open = RecordStore.openRecordStore(this.storeName, true);
 			// This assumes record IDs run from 1 with no gaps. With 3 records and n = 5 the loop
-			// adds 3 empty records, leaving 6.
+			// adds 2 empty records, leaving 5.
 			if (n > open.getNumRecords()) {
 				// Pad the store with empty records until record n exists
-				for (int count = open.getNumRecords(); count <= n; count++) {
+				for (int count = open.getNumRecords(); count < n; count++) {
 					open.addRecord("".getBytes(), 0, 0);
 				}
 				open.setRecord(n, array, 0, array.length);
@@ -23,15 +24,18 @@ public final class RecordStoreHelper {
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		finally {
+			closeStore(open);
+		}
 	}
 	public final byte[] readRecord(final int n) {
 		RecordStore open = null;
 		byte[] bytes = null;
 		try {
 			open = RecordStore.openRecordStore(this.storeName, true);
-			// Returns null when n is not below the record count, and also when any exception is
+			// Returns null when n is above the record count, and also when any exception is
 			// caught.
-			if (open.getNumRecords() <= n) {
+			if (open.getNumRecords() < n) {
 				return null;
 			}
 			bytes = open.getRecord(n);
@@ -39,6 +43,19 @@ public final class RecordStoreHelper {
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		finally {
+			closeStore(open);
+		}
 		return bytes;
+	}
+	private static void closeStore(final RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 }

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -49,6 +50,8 @@ public class LogoSenderIT {
     @Test
     public void startShowsTheMainScreenWhoseRowsWrapAndRightSoftKeyExits() throws Exception {
         start();
+        // The display mode written at the start has closed its store: an open one can't be deleted.
+        RecordStore.deleteRecordStore("Setting");
         assertSame(midlet.canvas, shown());
         press(-1);
         assertEquals(4, midlet.canvas.selectedField);
@@ -80,7 +83,11 @@ public class LogoSenderIT {
         for (int i = 4; i < 130; i++) {
             assertEquals("byte " + i, (i - 4) % 9 >= 6 ? -1 : page[i], midlet.canvas.pageData[i]);
         }
+        RecordStore setting = RecordStore.openRecordStore("Setting", false);
+        assertEquals(1, setting.getNumRecords());
+        setting.closeRecordStore();
         assertEquals(1, midlet.store.readRecord(1)[0]);
+        RecordStore.deleteRecordStore("Setting");
     }
 
     @Test
