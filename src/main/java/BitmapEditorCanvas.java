@@ -34,8 +34,8 @@ public final class BitmapEditorCanvas extends FullCanvas {
 		try {
 			this.store = RecordStore.openRecordStore("Image", true);
 		}
-		catch (Exception ex2) {
-			ex2.printStackTrace();
+		catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		this.loadPages();
 		this.scale = 1;
@@ -59,8 +59,8 @@ public final class BitmapEditorCanvas extends FullCanvas {
 	private void drawBitmap(final Graphics g) {
 		// The bitmap is 72 by 14 pixels, centered on screen, and each bit is drawn as a
 		// scale-by-scale square.
-		int n = (this.width - 72 * this.scale) / 2;
-		int n2 = (this.height - 14 * this.scale) / 2;
+		int startX = (this.width - 72 * this.scale) / 2;
+		int startY = (this.height - 14 * this.scale) / 2;
 		g.setColor(0);
 		for (int i = 0; i <= 13; ++i) {
 			for (int j = 0; j <= 8; ++j) {
@@ -69,7 +69,7 @@ public final class BitmapEditorCanvas extends FullCanvas {
 				final String bits = byteToBits(this.pages[this.pageIndex][4 + i * 9 + j]);
 				for (int k = 0; k <= 7; ++k) {
 					if (bits.charAt(k) == '1') {
-						g.fillRect(n + j * 8 * this.scale + k * this.scale, n2 + i * this.scale, this.scale, this.scale);
+						g.fillRect(startX + j * 8 * this.scale + k * this.scale, startY + i * this.scale, this.scale, this.scale);
 					}
 				}
 			}
@@ -95,12 +95,12 @@ public final class BitmapEditorCanvas extends FullCanvas {
 	}
 	private void drawPhoneImage(final Graphics g) {
 		if (this.scale == 1) {
-			int n = (this.width - 72 * this.scale) / 2;
-			int n2 = (this.height - 14 * this.scale) / 2;
+			int x = (this.width - 72 * this.scale) / 2;
+			int y = (this.height - 14 * this.scale) / 2;
 			// The phone image is offset from the bitmap origin and drawn only at scale 1.
-			n -= 34;
-			n2 -= 86;
-			g.drawImage(this.phoneImage, n, n2, 0);
+			x -= 34;
+			y -= 86;
+			g.drawImage(this.phoneImage, x, y, 0);
 		}
 	}
 	private static String byteToBits(final byte byteVal) {
@@ -182,11 +182,11 @@ public final class BitmapEditorCanvas extends FullCanvas {
 	public final void setCommandListener(final CommandListener listener) {
 		this.commandListener = listener;
 	}
-	public final void savePage(final byte[] array) {
+	public final void savePage(final byte[] page) {
 		try {
 			// Writes to the record for the current page. The in-memory pages array keeps its
 			// previous bytes.
-			this.store.setRecord(this.pageIndex + 1, array, 0, array.length);
+			this.store.setRecord(this.pageIndex + 1, page, 0, page.length);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

@@ -49,7 +49,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
     public CommandListener commandListener;
     private OptionListScreen optionMenu;
     
-    public BitmapEditorCanvas previewScreen;
+    public BitmapEditorCanvas saveScreen;
     public LogoSender sender;
 
     public LogoEditor(byte[] initialData, LogoSender logoSender) 
@@ -88,8 +88,8 @@ public final class LogoEditor extends FullCanvas implements CommandListener
         optionMenu.addItem("Lưu lại");
         optionMenu.setCommandListener(this);
 
-        previewScreen = new BitmapEditorCanvas();
-        previewScreen.commandListener = this;
+        saveScreen = new BitmapEditorCanvas();
+        saveScreen.commandListener = this;
 
         // Initialize cursor position
         cursorX = 0;
@@ -535,18 +535,18 @@ public final class LogoEditor extends FullCanvas implements CommandListener
                     
                 case 2: // Open save screen
                     // A new save screen is built each time it is opened.
-                    previewScreen = new BitmapEditorCanvas();
-                    previewScreen.commandListener = this;
-                    sender.display.setCurrent(previewScreen);
+                    saveScreen = new BitmapEditorCanvas();
+                    saveScreen.commandListener = this;
+                    sender.display.setCurrent(saveScreen);
                     return;
             }
         } 
-        else if (displayable == previewScreen) 
+        else if (displayable == saveScreen) 
         {
             if (command.getCommandType() == 4) // Save current pagedata
             {
                 // Saves on OK, then returns to editing.
-                previewScreen.savePage(logoData);
+                saveScreen.savePage(logoData);
                 sender.display.setCurrent(this);
                 return;
             }

@@ -30,7 +30,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
      */
     public int displayMode;
     
-    public Image logoImage;
+    public Image phoneImage;
     
     // Expected JAR file size for integrity check
     public int expectedJarSize = 72523;
@@ -51,7 +51,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
             InputStream countStream = getClass().getResourceAsStream("/" + "0");
             pageCount = countStream.read();
             countStream.close();
-            logoImage = Image.createImage("/phone.png");
+            phoneImage = Image.createImage("/phone.png");
         } 
         catch (Exception e) 
         {
@@ -90,7 +90,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
         drawBackground(graphics);
 
         // Draw phone image (display mode 1 only)
-        drawLogo(graphics);
+        drawPhoneImage(graphics);
 
         // Draw the pagedata pixels
         drawPixels(graphics);
@@ -193,7 +193,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
     }
 
     // Draw the phone image behind the logo when display mode is 1
-    private void drawLogo(Graphics graphics) 
+    private void drawPhoneImage(Graphics graphics) 
     {
         if (displayMode == 1) 
         {
@@ -207,7 +207,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
             y -= 86;
 
             // Draw the phone image
-            graphics.drawImage(logoImage, x, y, 0);
+            graphics.drawImage(phoneImage, x, y, 0);
         }
     }
     
@@ -277,7 +277,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
     {
         switch (keyCode) 
         {
-            case -6: // Select key - go to main menu
+            case -6: // Left soft key - open the editor
                 // Opens sender.editor directly, without sending a command.
                 sender.display.setCurrent(sender.editor);
                 return;

@@ -17,7 +17,7 @@ import javax.wireless.messaging.MessageConnection;
 public final class LogoSender extends MIDlet implements CommandListener, Runnable {
     public Display display;
     public LogoSenderCanvas canvas;
-    public LogoPageViewer homeScreen;
+    public LogoPageViewer pageViewer;
     public OptionListScreen menuScreen;
     public DigitInputCanvas recipientScreen;
     public DigitInputCanvas mncScreen;
@@ -37,7 +37,7 @@ public final class LogoSender extends MIDlet implements CommandListener, Runnabl
         this.store = new RecordStoreHelper("Setting");
         this.licenseChecker = new LicenseChecker();
         this.canvas = new LogoSenderCanvas(this);
-        this.homeScreen = new LogoPageViewer(this);
+        this.pageViewer = new LogoPageViewer(this);
         this.editor = new LogoEditor(null, this);
         this.editor.setCommandListener(this);
         this.recipientScreen = new DigitInputCanvas("Số người nhận");

@@ -144,21 +144,21 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         g.drawString(label, (this.width - f.stringWidth(label)) / 2, y + 1, 0);
     }
     public final void commandAction(final Command command, final Displayable displayable) {
-        // In MIDP, type 7 is EXIT and type 8 is ITEM. An ITEM command returns to the home screen.
+        // In MIDP, type 7 is EXIT and type 8 is ITEM. An ITEM command opens the logo viewer.
         if (command.getCommandType() == 7) {
             this.midlet.destroyApp(true);
             return;
         }
         if (command.getCommandType() == 8) {
-            this.midlet.display.setCurrent(this.midlet.homeScreen);
+            this.midlet.display.setCurrent(this.midlet.pageViewer);
         }
     }
     /**
      * Key code -7 exits, -6 opens the menu, -5 activates the selected row, -1 moves up and -2
      * moves down.
      */
-    public final void keyPressed(final int n) {
-        switch (n) {
+    public final void keyPressed(final int keyCode) {
+        switch (keyCode) {
             case -7:{
             	this.midlet.destroyApp(false);
             	break;
@@ -205,7 +205,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         if (this.selectedField == 4) {
             // The page is encoded before the check, so encodedData is updated even when recipient
             // or MNC is empty.
-            this.midlet.encodedData = this.toBitString(this.pageData);
+            this.midlet.encodedData = this.toHexString(this.pageData);
             if (!this.midlet.recipient.equals("") && !this.midlet.mnc.equals("")) {
                 // The send runs on a separate thread using the midlet's run method.
                 final Thread sender;
@@ -245,7 +245,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
             }
     }
     }
-    public final String toBitString(byte[] data) {
+    public final String toHexString(byte[] data) {
         String s = "";
         for (int i = 0; i < 130; i++) {
             // 130 bytes become 260 uppercase hex characters.

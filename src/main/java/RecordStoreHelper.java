@@ -5,46 +5,46 @@ public final class RecordStoreHelper {
 	public RecordStoreHelper(String storeName) {
 		this.storeName = storeName;
 	}
-	public final void writeRecord(final byte[] array, final int n) {
-		RecordStore open = null;
+	public final void writeRecord(final byte[] data, final int recordId) {
+		RecordStore recordStore = null;
 		try {
-			open = RecordStore.openRecordStore(this.storeName, true);
-			// This assumes record IDs run from 1 with no gaps. With 3 records and n = 5 the loop
-			// adds 2 empty records, leaving 5.
-			if (n > open.getNumRecords()) {
-				// Pad the store with empty records until record n exists
-				for (int count = open.getNumRecords(); count < n; count++) {
-					open.addRecord("".getBytes(), 0, 0);
+			recordStore = RecordStore.openRecordStore(this.storeName, true);
+			// This assumes record IDs run from 1 with no gaps. With 3 records and recordId 5 the
+			// loop adds 2 empty records, leaving 5.
+			if (recordId > recordStore.getNumRecords()) {
+				// Pad the store with empty records until the record exists
+				for (int count = recordStore.getNumRecords(); count < recordId; count++) {
+					recordStore.addRecord("".getBytes(), 0, 0);
 				}
-				open.setRecord(n, array, 0, array.length);
+				recordStore.setRecord(recordId, data, 0, data.length);
 				return;
 			}
-			open.setRecord(n, array, 0, array.length);
+			recordStore.setRecord(recordId, data, 0, data.length);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		finally {
-			closeStore(open);
+			closeStore(recordStore);
 		}
 	}
-	public final byte[] readRecord(final int n) {
-		RecordStore open = null;
+	public final byte[] readRecord(final int recordId) {
+		RecordStore recordStore = null;
 		byte[] bytes = null;
 		try {
-			open = RecordStore.openRecordStore(this.storeName, true);
-			// Returns null when n is above the record count, and also when any exception is
-			// caught.
-			if (open.getNumRecords() < n) {
+			recordStore = RecordStore.openRecordStore(this.storeName, true);
+			// Returns null when recordId is above the record count, and also when any exception
+			// is caught.
+			if (recordStore.getNumRecords() < recordId) {
 				return null;
 			}
-			bytes = open.getRecord(n);
+			bytes = recordStore.getRecord(recordId);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		finally {
-			closeStore(open);
+			closeStore(recordStore);
 		}
 		return bytes;
 	}

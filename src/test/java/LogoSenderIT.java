@@ -75,7 +75,7 @@ public class LogoSenderIT {
     @Test
     public void theSecondBundledLogoReachesTheMainScreenWithTheUnlicensedColumnsFilled() throws Exception {
         start();
-        assertSame(midlet.homeScreen, press(-2, -2, -5));
+        assertSame(midlet.pageViewer, press(-2, -2, -5));
         // Up wraps to the last page and down back over the first one to the second.
         assertSame(midlet.canvas, press(-1, -2, -2, -5));
         byte[] page = new byte[130];
@@ -143,7 +143,7 @@ public class LogoSenderIT {
         for (int wait = 0; wait < 100 && !(shown() instanceof Alert); wait++) {
             Thread.sleep(50);
         }
-        String page = midlet.canvas.toBitString(midlet.canvas.pageData);
+        String page = midlet.canvas.toHexString(midlet.canvas.pageData);
         assertEquals(Collections.singletonList("sms://091:5506 54F2400A" + page), Files.readAllLines(log.toPath()));
     }
 
