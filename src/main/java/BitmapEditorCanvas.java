@@ -78,7 +78,7 @@ public final class BitmapEditorCanvas extends FullCanvas {
 	private void drawNavigation(final Graphics g) {
 		final Font font;
 		final int lineHeight;
-		g.setFont(font = Font.getFont(32, 1, 0));
+		g.setFont(font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		lineHeight = font.getHeight();
 		g.setColor(1593789);
 		g.drawRect(0, 0, this.width - 1, this.height - 1);
@@ -159,15 +159,15 @@ public final class BitmapEditorCanvas extends FullCanvas {
 		}
 		case -7: {
 			// A new Command is built on each press, so the listener must tell them apart by type
-			// (BACK = 2, OK = 4) or by label.
-			this.commandListener.commandAction(new Command("Back", 2, 0), this);
+			// or by label.
+			this.commandListener.commandAction(new Command("Back", Command.BACK, 0), this);
 			break;
 		}
 		case -6: {
 			break;
 		}
 		case -5: {
-			this.commandListener.commandAction(new Command("OK", 4, 0), this);
+			this.commandListener.commandAction(new Command("OK", Command.OK, 0), this);
 			break;
 		}
 		}

@@ -26,12 +26,11 @@ public final class DigitInputCanvas extends FullCanvas {
 	public CommandListener commandListener;
 	public Command okCommand;
 	public DigitInputCanvas(String title) {
-		okCommand = new Command("OK", 4, 0);
-		new Command("Back", 2, 0);
+		okCommand = new Command("OK", Command.OK, 0);
+		new Command("Back", Command.BACK, 0);
 		this.title = title;
-		// In MIDP terms this is proportional face, bold style, medium size. All text on this
-		// canvas uses it.
-		this.font = Font.getFont(32, 1, 0);
+		// All text on this canvas uses it.
+		this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		this.cursor = "";
 		this.input = "";
 		this.width = this.getWidth();
@@ -125,9 +124,9 @@ public final class DigitInputCanvas extends FullCanvas {
 			break;
 		}
 		default: {
-			if (key >= 48 && key <= 57) {
-				// Subtracting 48 turns a key code into its digit, for example 55 ('7') becomes 7.
-				this.input = String.valueOf(String.valueOf(this.input)).concat(String.valueOf(String.valueOf(key - 48)));
+			if (key >= KEY_NUM0 && key <= KEY_NUM9) {
+				// Subtracting KEY_NUM0 turns a key code into its digit, for example KEY_NUM7 becomes 7.
+				this.input = String.valueOf(String.valueOf(this.input)).concat(String.valueOf(String.valueOf(key - KEY_NUM0)));
 				this.repaint();
 				break;
 			}

@@ -24,7 +24,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
     private int innerColor = 0x84d7ce;
     private int borderColor = 0x184d39;
 
-    private Font labelFont = Font.getFont(32, 1, 0);
+    private Font labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     /**
      * Always exactly 130 bytes: 4 header bytes, then 14 rows of 9 bytes, most significant bit
@@ -320,7 +320,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
                 return;
                 
             case -7: // Back key - return to previous screen
-                commandListener.commandAction(new Command("Back", 2, 0), this);
+                commandListener.commandAction(new Command("Back", Command.BACK, 0), this);
                 return;
         }
         
@@ -329,31 +329,29 @@ public final class LogoEditor extends FullCanvas implements CommandListener
         
         switch (keyCode) 
         {
-            // 50, 52, 54 and 56 are the key codes of digits 2, 4, 6 and 8. They jump to an edge
-            // instead of stepping.
-            case 50: // 2 key - jump to top row
+            // The digit keys 2, 4, 6 and 8 jump to an edge instead of stepping.
+            case KEY_NUM2: // 2 key - jump to top row
                 cursorY = 0;
                 repaint();
                 return;
                 
-            case 52: // 4 key - jump to left edge
+            case KEY_NUM4: // 4 key - jump to left edge
                 cursorX = 0;
                 repaint();
                 return;
                 
-            case 54: // 6 key - jump to right edge
+            case KEY_NUM6: // 6 key - jump to right edge
                 cursorX = 71;
                 repaint();
                 return;
                 
-            case 56: // 8 key - jump to bottom row
+            case KEY_NUM8: // 8 key - jump to bottom row
                 cursorY = 13;
                 repaint();
                 return;
                 
             case -5: // Confirm key
-            // 53 is the key code of digit 5.
-            case 53: // 5 key - toggle pixel
+            case KEY_NUM5: // 5 key - toggle pixel
                 togglePixel();
                 return;
                 
@@ -529,8 +527,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
                     return;
                     
                 case 1: // Done
-                    // Type 4 is Command.OK.
-                    commandListener.commandAction(new Command("OK", 4, 0), this);
+                    commandListener.commandAction(new Command("OK", Command.OK, 0), this);
                     return;
                     
                 case 2: // Open save screen
@@ -543,7 +540,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
         } 
         else if (displayable == saveScreen) 
         {
-            if (command.getCommandType() == 4) // Save current pagedata
+            if (command.getCommandType() == Command.OK) // Save current pagedata
             {
                 // Saves on OK, then returns to editing.
                 saveScreen.savePage(logoData);
@@ -551,7 +548,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
                 return;
             }
             
-            if (command.getCommandType() == 2) // Back
+            if (command.getCommandType() == Command.BACK) // Back
             {
                 sender.display.setCurrent(this);
                 return;

@@ -161,7 +161,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
     {
         // Get font for text
         Font infoFont = null;
-        infoFont = Font.getFont(32, 1, 0);
+        infoFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         int fontHeight = infoFont.getHeight();
         graphics.setFont(infoFont);
 
@@ -283,13 +283,12 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
                 return;
                 
             case -5: // Confirm/select current pagedata
-                // Keys go through commandAction, so the keys and the commands share one path. Type
-                // 4 is Command.OK and type 2 is Command.BACK.
-                commandAction(new Command("ok", 4, 0), this);
+                // Keys go through commandAction, so the keys and the commands share one path.
+                commandAction(new Command("ok", Command.OK, 0), this);
                 return;
                 
             case -7: // Close/back
-                commandAction(new Command("Back", 2, 0), this);
+                commandAction(new Command("Back", Command.BACK, 0), this);
                 return;
                 
             case -2: // Down/right arrow - next pagedata
@@ -319,12 +318,12 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
     // Handle command actions
     public final void commandAction(Command command, Displayable displayable) 
     {
-        if (command.getCommandType() == 2) // Back command
+        if (command.getCommandType() == Command.BACK) // Back command
         {
             sender.display.setCurrent(sender.canvas);
             return;
         } 
-        else if (command.getCommandType() == 4) // Select command
+        else if (command.getCommandType() == Command.OK) // Select command
         {
             // Set selected pagedata in canvas and return
             sender.canvas.setPageData(pages[pageIndex]);

@@ -58,7 +58,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
     }
     private void drawFrame(Graphics g) {
         Font f;
-        final int lineHeight = (f = Font.getFont(32, 1, 0)).getHeight();
+        final int lineHeight = (f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM)).getHeight();
         final String title = "Logo Sender";
         g.setFont(f);
         g.setColor(frameColor);
@@ -85,7 +85,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         // the bitmap at 70 and send at 86.
         int y = 9 + g.getFont().getHeight() + 5;
         if (this.selectedField == 1) {
-            g.setColor(14605295);
+            g.setColor(highlightColor);
             g.fillRect(10, y, this.width - 20, g.getFont().getHeight() + 4);
         }
         g.setColor(borderColor);
@@ -95,7 +95,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
     	final int n = (g.getFont().getHeight() + 4) * 2;
         int y = n + 10;
         if (this.selectedField == 2) {
-        	g.setColor(14605295);
+        	g.setColor(highlightColor);
         	g.fillRect(10, y, this.width - 20, g.getFont().getHeight() + 4);
         }
         g.setColor(this.borderColor);
@@ -105,7 +105,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         if (this.selectedField == 3) {
             int y = (g.getFont().getHeight() + 4) * 3 + 10;
 
-            g.setColor(14605295);
+            g.setColor(highlightColor);
             // The 16 px highlight frames the 14 px bitmap, so with lineHeight 16 it ends at y 86,
             // where the send row begins.
             g.fillRect(10, y, this.width - 20, 16);
@@ -144,12 +144,12 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         g.drawString(label, (this.width - f.stringWidth(label)) / 2, y + 1, 0);
     }
     public final void commandAction(final Command command, final Displayable displayable) {
-        // In MIDP, type 7 is EXIT and type 8 is ITEM. An ITEM command opens the logo viewer.
-        if (command.getCommandType() == 7) {
+        // An ITEM command opens the logo viewer.
+        if (command.getCommandType() == Command.EXIT) {
             this.midlet.destroyApp(true);
             return;
         }
-        if (command.getCommandType() == 8) {
+        if (command.getCommandType() == Command.ITEM) {
             this.midlet.display.setCurrent(this.midlet.pageViewer);
         }
     }
@@ -199,7 +199,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
             return;
         }
         if (this.selectedField == 3) {
-            this.commandAction(new Command("", 8, 0), this);
+            this.commandAction(new Command("", Command.ITEM, 0), this);
             return;
         }
         if (this.selectedField == 4) {

@@ -28,10 +28,9 @@ public final class OptionListScreen extends FullCanvas
     private int selectedIndex;
     
     /**
-     * Monospace, bold, medium system font. Its height sets the row pitch, the title strip and the
-     * button line.
+     * Its height sets the row pitch, the title strip and the button line.
      */
-    private Font labelFont = Font.getFont(32, 1, 0);
+    private Font labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     
     private String title;
     private Vector items;
@@ -155,20 +154,19 @@ public final class OptionListScreen extends FullCanvas
             case -5: // Fire key
             case -6: // Select key
                 // Without a listener the key is ignored. Otherwise the command's priority carries
-                // the chosen row index, and type 4 is Command.OK.
+                // the chosen row index.
                 if (commandListener == null) {
                     return;
                 }
                 // Notify listener of selected item
-                commandListener.commandAction(new Command("List OK ", 4, selectedIndex), this);
+                commandListener.commandAction(new Command("List OK ", Command.OK, selectedIndex), this);
                 return;
                 
             case -7: // Back key
                 if (commandListener == null) {
                     return;
                 }
-                // Type 2 is Command.BACK.
-                commandListener.commandAction(new Command("List Back", 2, 0), this);
+                commandListener.commandAction(new Command("List Back", Command.BACK, 0), this);
                 return;
                 
             case -1: // Up navigation key
