@@ -76,22 +76,21 @@ public final class BitmapEditorCanvas extends FullCanvas {
 		}
 	}
 	private void drawNavigation(final Graphics g) {
-		final Font font;
-		final int lineHeight;
-		g.setFont(font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-		lineHeight = font.getHeight();
+		final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		g.setFont(font);
+		final int lineHeight = font.getHeight();
 		g.setColor(1593789);
 		g.drawRect(0, 0, this.width - 1, this.height - 1);
 		g.drawRect(1, 1, this.width - 3, this.height - 3);
 		g.fillRect(0, 0, this.width, lineHeight + 1);
 		g.fillRect(0, this.height - lineHeight - 1, this.width, lineHeight + 1);
 		g.setColor(16777215);
-		final String s;
-		g.drawString(s = "<- " + (this.pageIndex + 1) + "/" + this.pageCount + " ->", (this.width - font.stringWidth(s)) / 2, 1, 0);
-		final String s2;
-		g.drawString(s2 = ("X\u00e1c nh\u1eadn"), (this.width - font.stringWidth(s2)) / 2, this.height - lineHeight, 0);
-		final String s3;
-		g.drawString(s3 = ("Đóng"), this.width - font.stringWidth(s3) - 3, this.height - lineHeight, 0);
+		final String pageText = "<- " + (this.pageIndex + 1) + "/" + this.pageCount + " ->";
+		g.drawString(pageText, (this.width - font.stringWidth(pageText)) / 2, 1, 0);
+		final String selectText = "X\u00e1c nh\u1eadn";
+		g.drawString(selectText, (this.width - font.stringWidth(selectText)) / 2, this.height - lineHeight, 0);
+		final String closeText = "Đóng";
+		g.drawString(closeText, this.width - font.stringWidth(closeText) - 3, this.height - lineHeight, 0);
 	}
 	private void drawPhoneImage(final Graphics g) {
 		if (this.scale == 1) {
@@ -104,13 +103,12 @@ public final class BitmapEditorCanvas extends FullCanvas {
 		}
 	}
 	private static String byteToBits(final byte byteVal) {
-		final String s;
+		String bits = Integer.toBinaryString(byteVal);
 		// For a negative byte, toBinaryString returns 32 sign-extended bits, so only the last 8
 		// are kept: -31 gives "11100001".
-		if ((s = Integer.toBinaryString(byteVal)).length() > 8) {
-			return s.substring(s.length() - 8);
+		if (bits.length() > 8) {
+			return bits.substring(bits.length() - 8);
 		}
-		String bits = s;
 		while (bits.length() < 8) {
 			bits = "0" + bits;
 		}

@@ -27,7 +27,6 @@ public final class DigitInputCanvas extends FullCanvas {
 	public Command okCommand;
 	public DigitInputCanvas(String title) {
 		okCommand = new Command("OK", Command.OK, 0);
-		new Command("Back", Command.BACK, 0);
 		this.title = title;
 		// All text on this canvas uses it.
 		this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -51,8 +50,7 @@ public final class DigitInputCanvas extends FullCanvas {
 		};
 		// The cursor first toggles after 500 ms and then every 500 ms, and each toggle forces a
 		// repaint.
-		Timer timer;
-		(timer = new Timer()).schedule(task, 500L, 500L);
+		new Timer().schedule(task, 500L, 500L);
 	}
 	public final void setCommandListener(CommandListener listener) {
 		this.commandListener = listener;
@@ -80,8 +78,7 @@ public final class DigitInputCanvas extends FullCanvas {
 		g.fillRoundRect(9, 9, this.width - 18, this.height - 18, 15, 15);
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		g.setColor(16777215);
-		final String s;
-		g.drawString(s = this.title, (this.width - this.font.stringWidth(s)) / 2, 10, 0);
+		g.drawString(this.title, (this.width - this.font.stringWidth(this.title)) / 2, 10, 0);
 		g.setColor(this.frameColor);
 		final String okLabel = "OK";
 		final String deleteLabel = "Xóa";
@@ -95,11 +92,11 @@ public final class DigitInputCanvas extends FullCanvas {
 		// After setClip the clip width is width - 30. Input narrower than that is drawn from the
 		// left margin.
 		if (this.font.stringWidth(this.input) < g.getClipWidth()) {
-			g.drawString(String.valueOf(String.valueOf(this.input)).concat(String.valueOf(String.valueOf(this.cursor))), 15, 5 + this.font.getHeight() + 10, 0);
+			g.drawString(this.input + this.cursor, 15, 5 + this.font.getHeight() + 10, 0);
 		}
 		else {
 			// Keep the end of long input visible
-			g.drawString(String.valueOf(String.valueOf(this.input)).concat(String.valueOf(String.valueOf(this.cursor))), this.width - 15 - this.font.stringWidth(this.input) - 5, 5 + this.font.getHeight() + 10, 0);
+			g.drawString(this.input + this.cursor, this.width - 15 - this.font.stringWidth(this.input) - 5, 5 + this.font.getHeight() + 10, 0);
 		}
 		g.setClip(0, 0, this.width, this.height);
 	}
@@ -126,7 +123,7 @@ public final class DigitInputCanvas extends FullCanvas {
 		default: {
 			if (key >= KEY_NUM0 && key <= KEY_NUM9) {
 				// Subtracting KEY_NUM0 turns a key code into its digit, for example KEY_NUM7 becomes 7.
-				this.input = String.valueOf(String.valueOf(this.input)).concat(String.valueOf(String.valueOf(key - KEY_NUM0)));
+				this.input = this.input + (key - KEY_NUM0);
 				this.repaint();
 				break;
 			}

@@ -48,7 +48,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
         try 
         {
             // Get page count from resource and load phone image
-            InputStream countStream = getClass().getResourceAsStream("/" + "0");
+            InputStream countStream = getClass().getResourceAsStream("/0");
             pageCount = countStream.read();
             countStream.close();
             phoneImage = Image.createImage("/phone.png");
@@ -160,8 +160,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
     private void drawControls(Graphics graphics) 
     {
         // Get font for text
-        Font infoFont = null;
-        infoFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font infoFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         int fontHeight = infoFont.getHeight();
         graphics.setFont(infoFont);
 
@@ -176,11 +175,9 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
 
         // Draw page counter at top
         graphics.setColor(0xffffff);
-        StringBuffer pageInfo = new StringBuffer();
         // The counter is shown 1-based.
-        pageInfo.append("<- ").append(pageIndex + 1).append("/").append(pageCount).append(" ->");
-        String pageTXT = pageInfo.toString();
-        graphics.drawString(pageTXT, (width - infoFont.stringWidth(pageTXT)) / 2, 1, 0);
+        String pageText = "<- " + (pageIndex + 1) + "/" + pageCount + " ->";
+        graphics.drawString(pageText, (width - infoFont.stringWidth(pageText)) / 2, 1, 0);
 
         // Draw control buttons at bottom
         String selectText = "Xác nhận";
@@ -214,19 +211,16 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
     // Utility function to convert byte to 8-bit binary string
     private static String toBits(byte b) 
     {
-        String binary;
+        String binary = Integer.toBinaryString(b);
         // toBinaryString of a negative byte gives the sign-extended 32-bit form, so only its last
         // 8 characters are kept. Non-negative values are left-padded. Example: -1 gives
         // "11111111", and 5 gives "00000101".
-        if (!((binary = Integer.toBinaryString(b)).length() > 8)) 
+        if (binary.length() <= 8) 
         {
-            if (binary.length() < 8) 
+            // Pad with leading zeros
+            while (binary.length() < 8) 
             {
-                // Pad with leading zeros
-                while (binary.length() < 8) 
-                {
-                    binary = new StringBuffer().append("0").append(binary).toString();
-                }
+                binary = "0" + binary;
             }
         } 
         else 
@@ -245,7 +239,7 @@ public final class LogoPageViewer extends FullCanvas implements CommandListener
         if (!sender.getAppProperty("MIDlet-Jar-Size").equals(String.valueOf(expectedJarSize))) 
         {
             // On a mismatch only the current displayable is cleared. Loading still continues.
-            sender.display.setCurrent((Displayable) null);
+            sender.display.setCurrent(null);
         }
 
         // Initialize pagedata array

@@ -22,10 +22,9 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
     public int panelColor = 8705998;
     public String actionLabel;
     public LogoSenderCanvas(LogoSender midlet) {
-    	int n;
         this.midlet = midlet;
         // When the MIDlet-Jar-Size attribute equals 72523, the current display is cleared.
-        if (this.midlet.getAppProperty("MIDlet-Jar-Size").equals(String.valueOf((n = 72523)))) {
+        if (this.midlet.getAppProperty("MIDlet-Jar-Size").equals(String.valueOf(72523))) {
         	this.midlet.display.setCurrent(null);
         }
         this.width = this.getWidth();
@@ -57,8 +56,8 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         this.drawSendButton(g);
     }
     private void drawFrame(Graphics g) {
-        Font f;
-        final int lineHeight = (f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM)).getHeight();
+        final Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        final int lineHeight = f.getHeight();
         final String title = "Logo Sender";
         g.setFont(f);
         g.setColor(frameColor);
@@ -77,8 +76,8 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
                 g.setColor(borderColor);
         		g.drawString(actionLabel, (this.width - f.stringWidth(actionLabel)) / 2, this.height - 7 - lineHeight, 0);
         g.drawString("T.Chọn", 15, this.height - 7 - lineHeight, 0);
-        final String s = "Thoát";
-        g.drawString(s, this.width - 15 - f.stringWidth(s), this.height - 7 - lineHeight, 0);
+        final String exitLabel = "Thoát";
+        g.drawString(exitLabel, this.width - 15 - f.stringWidth(exitLabel), this.height - 7 - lineHeight, 0);
     }
     private void drawRecipientField(Graphics g) {
         // Rows are lineHeight + 4 tall. With lineHeight 16, recipient starts at y 30, MNC at 50,
@@ -92,8 +91,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         g.drawString("  To: [" + this.midlet.recipient + "]", 10, y + 2, 0);
     }
     private void drawMncField(Graphics g) {
-    	final int n = (g.getFont().getHeight() + 4) * 2;
-        int y = n + 10;
+        int y = (g.getFont().getHeight() + 4) * 2 + 10;
         if (this.selectedField == 2) {
         	g.setColor(highlightColor);
         	g.fillRect(10, y, this.width - 20, g.getFont().getHeight() + 4);
@@ -113,9 +111,8 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         this.drawBitmapGrid(g);
     }
     private void drawBitmapGrid(Graphics g) {
-        final int n = (g.getFont().getHeight() + 4) * 3 + 10;
         int x = (this.width - 72) / 2;
-        int y = n;
+        int y = (g.getFont().getHeight() + 4) * 3 + 10;
         g.setColor(16777215);
         g.fillRect(x, y, 72, 14);
         g.setColor(0);
@@ -208,19 +205,17 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
             this.midlet.encodedData = this.toHexString(this.pageData);
             if (!this.midlet.recipient.equals("") && !this.midlet.mnc.equals("")) {
                 // The send runs on a separate thread using the midlet's run method.
-                final Thread sender;
-                (sender = new Thread(this.midlet)).start();
+                new Thread(this.midlet).start();
                 return;
             }
             this.midlet.showMessage("Không đc bỏ trống MNC\n và sđt người nhận");
         }
     }
     private static String byteToBits(final byte byteVal) {
-        final String s;
-        if ((s = Integer.toBinaryString(byteVal)).length() > 8) {
-            return s.substring(s.length() - 8);
+        String bits = Integer.toBinaryString(byteVal);
+        if (bits.length() > 8) {
+            return bits.substring(bits.length() - 8);
         }
-        String bits = s;
         while (bits.length() < 8) {
             bits = "0" + bits;
         }
@@ -254,10 +249,10 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
         return s;
     }
     private static String toHexByte(byte value) {
-        String s;
+        String s = Integer.toHexString(value);
         // One-digit hex is padded and sign-extended output is trimmed: 1 gives "01", and -31 gives
         // "ffffffe1", then "E1".
-        if ((s = Integer.toHexString(value)).length() == 1) {
+        if (s.length() == 1) {
             s = "0" + s;
         }
         if (s.length() > 2) {
@@ -273,7 +268,7 @@ public final class LogoSenderCanvas extends FullCanvas implements CommandListene
     }
     public static byte[] hexToBytes(String s) {
 
-        byte[] bytes=new byte[(int)(s.length()/2)];
+        byte[] bytes=new byte[s.length()/2];
         for (int i = 0; i < s.length() / 2; i++) {
             // Each pair is read as a high nibble then a low nibble, so "E1" gives 0xE1, which is
             // -31. An odd trailing character is ignored.
