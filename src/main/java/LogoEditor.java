@@ -74,7 +74,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
             // initialData must hold at least 130 bytes, or arraycopy throws
             // IndexOutOfBoundsException. Bytes past 130 are ignored, and edits never touch the
             // caller's array.
-            System.arraycopy((Object) initialData, 0, (Object) logoData, 0, 130);
+            System.arraycopy(initialData, 0, logoData, 0, 130);
         }
 
         // Initialize editor components
@@ -99,16 +99,10 @@ public final class LogoEditor extends FullCanvas implements CommandListener
         // Cursor blink task; it is created but never scheduled
         new TimerTask() 
         {
-            private final LogoEditor editor;
-
-            {
-                editor = LogoEditor.this;
-            }
-
             public final void run() 
             {
-                LogoEditor.setCursorHollow(editor, !LogoEditor.isCursorHollow(editor));
-                editor.repaint();
+                cursorHollow = !cursorHollow;
+                repaint();
             }
         };
 
@@ -190,7 +184,7 @@ public final class LogoEditor extends FullCanvas implements CommandListener
             for (int byteCol = 0; byteCol <= 8; byteCol++) 
             {
                 // Get byte of pixel data (offset by 4 for header)
-                int byteValue = (int) logoData[4 + (row * 9 + byteCol)];
+                int byteValue = logoData[4 + (row * 9 + byteCol)];
                 
                 // Handle negative byte values
                 if (byteValue < 0) 
@@ -473,18 +467,15 @@ public final class LogoEditor extends FullCanvas implements CommandListener
     // Utility function to convert byte to 8-bit binary string
     private static String toBits(byte b) 
     {
-        String binary;
+        String binary = Integer.toBinaryString(b);
         // Same conversion as in LogoPageViewer: a negative byte keeps its last 8 of 32 characters,
         // and a non-negative one is left-padded to 8.
-        if (!((binary = Integer.toBinaryString((int) b)).length() > 8)) 
+        if (binary.length() <= 8) 
         {
-            if (binary.length() < 8) 
+            // Pad with leading zeros
+            while (binary.length() < 8) 
             {
-                // Pad with leading zeros
-                while (binary.length() < 8) 
-                {
-                    binary = new StringBuffer().append("0").append(binary).toString();
-                }
+                binary = "0" + binary;
             }
         } 
         else 
@@ -554,21 +545,5 @@ public final class LogoEditor extends FullCanvas implements CommandListener
                 return;
             }
         }
-    }
-    
-    
-    /**
-     * These static accessors let the anonymous timer task flip the cursor state. setCursorHollow
-     * returns the value it set.
-     */
-    public static boolean setCursorHollow(LogoEditor editor, boolean hollow) 
-    {
-        editor.cursorHollow = hollow;
-        return hollow;
-    }
-
-    public static boolean isCursorHollow(LogoEditor editor) 
-    {
-        return editor.cursorHollow;
     }
 }
