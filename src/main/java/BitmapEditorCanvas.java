@@ -34,8 +34,8 @@ public final class BitmapEditorCanvas extends FullCanvas {
 		try {
 			this.store = RecordStore.openRecordStore("Image", true);
 		}
-		catch (Exception ex) {
-			ex.printStackTrace();
+		catch (Exception ex2) {
+			ex2.printStackTrace();
 		}
 		this.loadPages();
 		this.scale = 1;
