@@ -28,7 +28,7 @@ public final class DigitInputCanvas extends FullCanvas {
 	public DigitInputCanvas(String title) {
 		okCommand = new Command("OK", Command.OK, 0);
 		this.title = title;
-		// All text on this canvas uses it.
+		// All text on this canvas uses this font.
 		this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		this.cursor = "";
 		this.input = "";
@@ -122,7 +122,8 @@ public final class DigitInputCanvas extends FullCanvas {
 		}
 		default: {
 			if (key >= KEY_NUM0 && key <= KEY_NUM9) {
-				// Subtracting KEY_NUM0 turns a key code into its digit, for example KEY_NUM7 becomes 7.
+				// Subtracting KEY_NUM0 turns a key code into its digit, for example KEY_NUM7
+				// becomes 7.
 				this.input = this.input + (key - KEY_NUM0);
 				this.repaint();
 				break;
